@@ -8,19 +8,30 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.bridania.constant.FunctionAndParameter;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import webapi.WebApi;
+
 /**
  * Starts the app under Robolectric as Android does: the launcher intent opens SplashScreen, the
  * user grants the storage permission it asks for, and after its 3 seconds MainActivity opens.
+ * The web API's replacement runs on loopback, fresh for each launch, and API_URL points at it.
  */
 public class AppHost {
+	public static WebApi webApi;
 
 	public static MainActivity launch() throws Exception {
+		if (webApi != null) {
+			webApi.stop();
+		}
+		webApi = WebApi.start();
+		FunctionAndParameter.API_URL = webApi.url();
 		Application app = RuntimeEnvironment.getApplication();
 		// a real device has an ANDROID_ID; Robolectric's has none until it is set
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d2f8a01c7e4b396");
