@@ -97,8 +97,9 @@ public class MainActivity extends FragmentActivity{
 
 	}
 	public void update(){
-		Constant.ITEMTOSYNC.size();
-		new ArrayList<String>();
+		for (String table : Constant.ITEMTOSYNC) {
+			JSinterface.getInstance(this, webView).syncNoAlert(table);
+		}
 	}
 	public void dispalyMessageFromPush() {
 		String action_name = getIntent().getAction();
@@ -121,6 +122,7 @@ public class MainActivity extends FragmentActivity{
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								JSinterface.getInstance(MainActivity.this, webView).sync(option);
 							}
 						}).show();
 			}else{

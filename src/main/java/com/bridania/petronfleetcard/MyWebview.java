@@ -60,6 +60,8 @@ public class MyWebview {
         JSinterface jSinterface = JSinterface.getInstance(mContext, pWebView);
         jSinterface.setUserRequestPermission(userRequestPermission);
         mWebView.addJavascriptInterface(jSinterface, "nativeInterface");
+        JsObject jsObject = new JsObject();
+        mWebView.addJavascriptInterface(jsObject, jsObject.toString());
         return mWebView;
     }
 

@@ -14,6 +14,6 @@ public class GCMBroadcastReceiver  extends com.google.android.gcm.GCMBroadcastRe
     @Override
     public String getGCMIntentServiceClassName(Context context)
     {
-        return "com.google.android.gcm.GCMBroadcastReceiver";
+        return "com.bridania.pushnotification.GCMIntentService";
     }
 }

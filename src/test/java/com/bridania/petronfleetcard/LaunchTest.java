@@ -7,6 +7,10 @@ import com.bridania.constant.Constant;
 import com.bridania.jsinterface.JSinterface;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,12 @@ public class LaunchTest {
 		assertEquals("file:///android_asset/defaultpage/index.html", main.webView.getOriginalUrl());
 		assertTrue(shadowOf(main.webView).getJavascriptInterface("nativeInterface") instanceof JSinterface);
 		assertTrue(shadowOf(main.webView).getWebViewClient() instanceof AppsWebClient);
+		// the first launch fills each table's file from the web API
+		JSONObject tables = new JSONObject(new String(Files.readAllBytes(new File("stubs/webapi/webapi/data.json").toPath())))
+				.getJSONObject("tables");
 		for (String table : Constant.ITEMTOSYNC) {
-			assertTrue(table, new File(Constant.JSONPATH + table + ".json").exists());
+			String rows = new String(Files.readAllBytes(new File(Constant.JSONPATH + table + ".json").toPath()));
+			assertEquals(table, tables.getJSONArray(table).toString(), new JSONArray(rows).toString());
 		}
 	}
 }
