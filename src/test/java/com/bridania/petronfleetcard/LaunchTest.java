@@ -23,6 +23,7 @@ public class LaunchTest {
 	public void launcherOpensSplashThenMainScreenWithPage() throws Exception {
 		MainActivity main = AppHost.launch();
 		assertEquals("file:///android_asset/defaultpage/index.html", main.webView.getOriginalUrl());
+		main.getAssets().open("defaultpage/index.html").close();
 		assertTrue(shadowOf(main.webView).getJavascriptInterface("nativeInterface") instanceof JSinterface);
 		assertTrue(shadowOf(main.webView).getWebViewClient() instanceof AppsWebClient);
 		// the first launch fills each table's file from the web API
