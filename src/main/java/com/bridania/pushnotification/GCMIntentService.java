@@ -11,16 +11,16 @@ import com.google.android.gcm.GCMBaseIntentService;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
-	@Override
-	protected void onRegistered(Context context, String registrationId) {
-		ServerUtilities.register(context, CommonUtilities.APP_NAME, registrationId);
-	}
+    @Override
+    protected void onRegistered(Context context, String registrationId) {
+        ServerUtilities.register(context, CommonUtilities.APP_NAME, registrationId);
+    }
 
-	@Override
-	protected void onMessage(Context context, Intent intent) {
-		// Receiver releases the lock once it has shown the message
-		WakeLocker.acquire(context);
-		CommonUtilities.displayMessage(context, intent);
-		NotificationHelper.generateNotification(context, intent);
-	}
+    @Override
+    protected void onMessage(Context context, Intent intent) {
+        // Receiver releases the lock once it has shown the message
+        WakeLocker.acquire(context);
+        CommonUtilities.displayMessage(context, intent);
+        NotificationHelper.generateNotification(context, intent);
+    }
 }
