@@ -198,8 +198,8 @@ public class WebApi implements HttpHandler {
 		case "core/reset_password": {
 			JSONObject user = byEmail(in.get("email"));
 			String password = newPassword();
-			user.put("password", password);
 			mail(in.get("email"), "Password reset", "Your new password is " + password);
+			user.put("password", password);
 			return data(row("description", "A new password was sent to " + in.get("email")));
 		}
 		case "json/fetch":
