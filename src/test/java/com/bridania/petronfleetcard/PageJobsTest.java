@@ -166,6 +166,15 @@ public class PageJobsTest {
 	}
 
 	@Test
+	public void loyaltySyncKeepsTheCardHoldersRowsOnly() throws Exception {
+		login("7001000000000011", "ana-pass-1", "fch");
+		page.sync("loyaltytable");
+		assertEquals("javascript:syncCallback()", loaded("javascript:sync"));
+		JSONArray rows = new JSONArray(new String(Files.readAllBytes(new File(Constant.JSONPATH + "loyaltytable.json").toPath())));
+		assertEquals("[{\"memberID\":\"M1001\",\"points\":\"120\"}]", rows.toString());
+	}
+
+	@Test
 	public void logOutClearsTheUserAndReloads() throws Exception {
 		login("7001000000000011", "ana-pass-1", "fch");
 		page.logOut();
