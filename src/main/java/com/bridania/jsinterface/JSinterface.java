@@ -517,8 +517,9 @@ public class JSinterface {
             public void OnTaskFihishedEvent(Object result) {
                 dialogSnippet.dismissProgressDialog();
                 try {
-                    parseSyncData(tableName, result);
-                    webView.loadUrl("javascript:syncCallback()");
+                    if (parseSyncData(tableName, result)) {
+                        webView.loadUrl("javascript:syncCallback()");
+                    }
                     System.gc();
                 } catch (JSONException e) {
                     globalAlert.alertError(e, "Error Syncing");
@@ -545,7 +546,10 @@ public class JSinterface {
         boolean returnResult = true;
         try {
             String result = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", (HashMap<String, String>) param[0], (HashMap<String, String>) param[1]);
-            parseSyncData(tableName, result);
+            returnResult = !GlobalAlert.checkIfResponseIsError(JSONArrayWebService.objectToJsonArray(result));
+            if (returnResult) {
+                parseSyncData(tableName, result);
+            }
         }catch (Exception e){
             e.printStackTrace();
             returnResult = false;
@@ -632,11 +636,12 @@ public class JSinterface {
         }
     }
 
-    private void parseSyncData(String tableName, Object result) throws JSONException {
+    private boolean parseSyncData(String tableName, Object result) throws JSONException {
         JSONArray jsonResult = JSONArrayWebService.objectToJsonArray(result);
         if(GlobalAlert.checkIfResponseIsError(jsonResult)){
             Object[] param = {true, "Error Error Syncing", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION)};
             globalAlert.showPopUpError(param);
+            return false;
         }else {
             JSONArray campaignJson = jsonResult.getJSONObject(0).getJSONArray(JsonKey.DATA);
             Util.capatalizeString(tableName);
@@ -648,6 +653,7 @@ public class JSinterface {
             Util.writeFile(filePath, data);
             System.out.println(data);
         }
+        return true;
     }
 
     private static boolean isInsideJsonFolder(String filePath) {

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class HttpTransaction {
 	private static HttpTransaction httpTransaction = null;
 	/**
-	 * These maps are shared and cleared at the start of every request. A new request must not
-	 * start until the previous task has read them, or it overwrites that task's parameters.
+	 * These maps are shared and cleared at the start of every request. Each task gets its own
+	 * copy, so a new request does not overwrite the parameters of one still waiting to be sent.
 	 */
 	private HashMap<String, String> getWebserviceParam = new HashMap<String, String>();
 	private HashMap<String, String> postWebserviceParam = new HashMap<String, String>();
@@ -73,7 +73,8 @@ public class HttpTransaction {
 
 		// The web service reads these by position: URL, mode, GET map, POST map.
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -107,7 +108,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -136,7 +138,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -169,7 +172,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -197,7 +201,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -223,7 +228,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -256,7 +262,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -294,7 +301,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);
@@ -327,7 +335,8 @@ public class HttpTransaction {
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 		Object[] params = { FunctionAndParameter.API_URL, "BOTH",
-				getWebserviceParam, postWebserviceParam, };
+				new HashMap<String, String>(getWebserviceParam),
+				new HashMap<String, String>(postWebserviceParam), };
 		JSONArrayWebService arrayWebService = new JSONArrayWebService();
 		arrayWebService.execute(params);
 		arrayWebService.setOnTaskFinish(taskFinish);

@@ -65,11 +65,11 @@ public class UserRequestPermission {
     }
 
     /**
-     * Always returns the first instance created, tied to the first Activity passed. Later Activity
-     * arguments are ignored.
+     * Returns the instance tied to the Activity passed; a new Activity, such as one recreated on
+     * rotation, gets a new instance.
      */
     public static UserRequestPermission getInstance(Activity a) {
-        if (instance == null) {
+        if (instance == null || instance.activity != a) {
             instance = new UserRequestPermission(a);
             return instance;
 

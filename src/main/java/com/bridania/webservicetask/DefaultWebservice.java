@@ -87,8 +87,8 @@ public class DefaultWebservice {
 			 */
 			JSONArrayWebService service = new JSONArrayWebService();
 			Object[] params = {FunctionAndParameter.API_URL,
-					"BOTH", getWebserviceParam,
-					postWebserviceParam };
+					"BOTH", new HashMap<String, String>(getWebserviceParam),
+					new HashMap<String, String>(postWebserviceParam) };
 			service.execute(params);
 			
 			/**

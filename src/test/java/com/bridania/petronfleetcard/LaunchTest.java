@@ -26,6 +26,8 @@ public class LaunchTest {
 		main.getAssets().open("defaultpage/index.html").close();
 		assertTrue(shadowOf(main.webView).getJavascriptInterface("nativeInterface") instanceof JSinterface);
 		assertTrue(shadowOf(main.webView).getWebViewClient() instanceof AppsWebClient);
+		assertFalse(main.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+		assertSame(main, MainActivity.getInstance());
 		// the first launch fills each table's file from the web API
 		JSONObject tables = new JSONObject(new String(Files.readAllBytes(new File("stubs/webapi/webapi/data.json").toPath())))
 				.getJSONObject("tables");

@@ -251,5 +251,11 @@ public class NativeJobsTest {
 		assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
 		page.makeCall("0287000000");
 		assertEquals(Uri.parse("tel:0287000000"), shadowOf(main).getNextStartedActivity().getData());
+
+		// a rotation makes a new screen, which asks for itself
+		shadowOf(main.getApplication()).denyPermissions(phone);
+		MainActivity rotated = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+		((JSinterface) shadowOf(rotated.webView).getJavascriptInterface("nativeInterface")).makeCall("0287000000");
+		assertEquals(1, shadowOf(rotated).getLastRequestedPermission().requestCode);
 	}
 }

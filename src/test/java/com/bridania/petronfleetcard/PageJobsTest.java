@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.bridania.constant.Constant;
@@ -15,6 +16,7 @@ import com.bridania.jsinterface.JSinterface;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -63,6 +65,23 @@ public class PageJobsTest {
 	public void validateCard() throws Exception {
 		page.validateCard("7001000000000029");
 		assertEquals("javascript:validationCallback('7001000000000029')", loaded("javascript:validation"));
+
+		// two checks in a row, made while the requests before them still wait, each get their own answer
+		CountDownLatch busy = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		page.validateCard("7001000000000011");
+		page.validateCard("7002000000000035");
+		busy.countDown();
+		assertEquals("This card is already registered", alert());
+		loaded("javascript:validationCallback('7002000000000035')");
 	}
 
 	@Test
@@ -158,7 +177,15 @@ public class PageJobsTest {
 	}
 
 	@Test
-	public void syncWritesTheTableFile() throws Exception {
+	public void syncWritesTheTableFileOrShowsTheServersError() throws Exception {
+		// a table the server does not hold: the page is not told it synced, the first launch's sync stays silent
+		page.sync("pricetable");
+		assertEquals("Unknown table pricetable", alert());
+		assertEquals("file:///android_asset/defaultpage/index.html", shadowOf(main.webView).getLastLoadedUrl());
+		int shown = ShadowDialog.getShownDialogs().size();
+		assertFalse(page.syncNoAlert("pricetable"));
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
 		page.sync("loctable");
 		assertEquals("javascript:syncCallback()", loaded("javascript:sync"));
 		JSONArray rows = new JSONArray(new String(Files.readAllBytes(new File(Constant.JSONPATH + "loctable.json").toPath())));
