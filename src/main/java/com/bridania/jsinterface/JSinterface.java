@@ -88,6 +88,8 @@ public class JSinterface {
                     }
                 });
             }catch (Exception e){
+                dialogSnippet.dismissProgressDialog();
+                globalAlert.alertError(e, "Registration Error");
                 e.printStackTrace();
             }
         }else{
@@ -216,11 +218,12 @@ public class JSinterface {
                 Object[] param = {true, "Error", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION)};
                 globalAlert.showPopUpError(param);
             }else {
-                System.out.println(jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA).getJSONObject(0));
+                System.out.println(jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA));
                 webView.loadUrl(String.format("javascript:getTransCallback(%s)", jsonArray.getJSONObject(0).getString(JsonKey.DATA)));
                 Log.i("BRANDT",jsonArray.getJSONObject(0).getString(JsonKey.DATA));
             }
         } catch (JSONException e) {
+            globalAlert.alertError(e, "Error");
             e.printStackTrace();
         }
     }
@@ -382,6 +385,8 @@ public class JSinterface {
                     }
                 });
             }catch (Exception e){
+                dialogSnippet.dismissProgressDialog();
+                globalAlert.alertError(e, "Error");
                 e.printStackTrace();
             }
         }else{

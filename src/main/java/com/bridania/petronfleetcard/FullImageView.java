@@ -47,6 +47,7 @@ public class FullImageView extends Activity {
 		try {
 			InputStream istr = assetManager.open(filePath);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			
 		}

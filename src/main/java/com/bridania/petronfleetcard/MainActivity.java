@@ -47,6 +47,7 @@ public class MainActivity extends FragmentActivity{
 	public UserRequestPermission userRequestPermission;
 	private MyWebview myWebview;
 	private boolean isReachable = false;
+	private Receiver receiver = new Receiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,7 +74,7 @@ public class MainActivity extends FragmentActivity{
 		webView.loadUrl("file:///android_asset/defaultpage/index.html");
 		// Preferences must be set up before onFirstLoad reads PREF_FIRSTUSE.
 		AppPreference.SetPref(this);
-		registerReceiver(new Receiver(), new IntentFilter(
+		registerReceiver(receiver, new IntentFilter(
 				"com.gongcha.DISPLAY_MESSAGE"));
 		HashMap<String, String> getWebserviceParam = new HashMap<String, String>();
 		getWebserviceParam.clear();
@@ -228,6 +229,7 @@ public class MainActivity extends FragmentActivity{
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		unregisterReceiver(receiver);
 		try {
 			GCMRegistrar.onDestroy(this);
 		} catch (Exception e) {

@@ -170,6 +170,8 @@ public class GlobalAlert {
 			builder.setTitle(title).setMessage("There's an error with the server response").setIcon(R.drawable.error);
 		}else if(error instanceof ConnectException){
 			builder.setTitle(title).setMessage("Unable to Connect to Server").setIcon(R.drawable.error);
+		}else{
+			builder.setTitle(title).setMessage(error.getMessage()).setIcon(R.drawable.error);
 		}
 
 		builder.show();

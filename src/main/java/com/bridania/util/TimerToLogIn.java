@@ -22,7 +22,7 @@ public class TimerToLogIn {
 	/**
 	 * Static, written by the background check and read by the timer ticks.
 	 */
-	public static boolean success = false;
+	public static volatile boolean success = false;
 
 
 	/**
