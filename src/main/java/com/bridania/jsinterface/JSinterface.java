@@ -551,10 +551,8 @@ public class JSinterface {
         boolean returnResult = true;
         try {
             String result = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", (HashMap<String, String>) param[0], (HashMap<String, String>) param[1]);
-            returnResult = !GlobalAlert.checkIfResponseIsError(JSONArrayWebService.objectToJsonArray(result));
-            if (returnResult) {
-                parseSyncData(tableName, result);
-            }
+            returnResult = !GlobalAlert.checkIfResponseIsError(JSONArrayWebService.objectToJsonArray(result))
+                    && parseSyncData(tableName, result);
         }catch (Exception e){
             e.printStackTrace();
             returnResult = false;

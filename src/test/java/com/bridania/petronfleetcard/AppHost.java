@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bridania.constant.FunctionAndParameter;
-import com.bridania.util.UserRequestPermission;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -34,10 +32,6 @@ public class AppHost {
 		}
 		webApi = WebApi.start();
 		FunctionAndParameter.API_URL = webApi.url();
-		// each launch is a new process on a device, but Robolectric keeps the app's statics
-		Field permissions = UserRequestPermission.class.getDeclaredField("instance");
-		permissions.setAccessible(true);
-		permissions.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		// a real device has an ANDROID_ID; Robolectric's has none until it is set
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d2f8a01c7e4b396");
