@@ -547,7 +547,6 @@ public class JSinterface {
 
     public synchronized boolean syncNoAlert(String tableName) {
         Object[] param = createSyncParam(tableName);
-        WebseriveTaskUtil as = new WebseriveTaskUtil();
         boolean returnResult = true;
         try {
             String result = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", (HashMap<String, String>) param[0], (HashMap<String, String>) param[1]);
@@ -677,7 +676,6 @@ public class JSinterface {
             try {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNum));
                 context.startActivity(intent);
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
             }catch (Throwable t){
                 Toast.makeText(context,"No telephone number was set",Toast.LENGTH_LONG).show();
             }

@@ -20,7 +20,7 @@ public class FullImageView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frgament_full_image_view);
 		Bundle extras = getIntent().getExtras();
-		mImage = (ImageViewTouch) findViewById(R.id.imageView);
+		mImage = findViewById(R.id.imageView);
 		if (extras != null) {
 			// The "dataUrl" extra holds Base64 image bytes, not a file path. If it is absent, the
 			// view stays empty.
@@ -31,7 +31,7 @@ public class FullImageView extends Activity {
 				mImage.setImageBitmap(bmp);
 				// Resets the zoom to scale 1, animated over 100 milliseconds, once the bitmap is
 				// set.
-				mImage.zoomTo((float) 1.0, 100);
+				mImage.zoomTo(1f, 100);
 			}
 			
 		}

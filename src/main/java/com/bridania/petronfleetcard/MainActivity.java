@@ -29,9 +29,6 @@ import com.bridania.util.UserRequestPermission;
 import com.bridania.util.Util;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * Hosts the WebView UI, which starts from a page bundled in the assets.
  */
@@ -64,7 +61,7 @@ public class MainActivity extends FragmentActivity{
 		Constant.JSONPATH = Util.getDataApplicationFolder(this, Constant.PROJECT_NAME, "json").getAbsolutePath()+"/";
 		userRequestPermission = UserRequestPermission.getInstance(this);
 				
-		webView = (WebView) findViewById(R.id.webViewMain);
+		webView = findViewById(R.id.webViewMain);
 		myWebview = new MyWebview(this, this,userRequestPermission);
 		webView = myWebview.setWebview(webView);
 		webView.setBackgroundColor(Color.parseColor("#2d65a0"));
@@ -76,8 +73,6 @@ public class MainActivity extends FragmentActivity{
 		AppPreference.SetPref(this);
 		registerReceiver(receiver, new IntentFilter(
 				"com.gongcha.DISPLAY_MESSAGE"));
-		HashMap<String, String> getWebserviceParam = new HashMap<String, String>();
-		getWebserviceParam.clear();
 		setGcm();
 		onFirstLoad();
 		dispalyMessageFromPush();

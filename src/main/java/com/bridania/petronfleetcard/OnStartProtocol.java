@@ -82,8 +82,6 @@ public class OnStartProtocol implements WebProtocol {
 
 			context.startActivity(intent);
 
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-
 		} catch (Throwable e) {
 
 			Toast.makeText(context, "No telephone number was set", Toast.LENGTH_LONG).show();
