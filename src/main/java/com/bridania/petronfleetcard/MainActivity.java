@@ -178,16 +178,16 @@ public class MainActivity extends FragmentActivity{
 		// Codes 1 to 3 stand for phone, storage and location. They must match the codes used when
 		// the permission was requested.
 		switch (requestCode) {
-			case 1: {
-				userPermissionResult(Manifest.permission.CALL_PHONE, UserRequestPermission.PHONE,1);
+			case UserRequestPermission.CALL_PHONE_REQUEST_CODE: {
+				userPermissionResult(Manifest.permission.CALL_PHONE, UserRequestPermission.PHONE,UserRequestPermission.CALL_PHONE_REQUEST_CODE);
 				break;
 			}
-			case 2: {
-				userPermissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE,UserRequestPermission.STORAGE,2);
+			case UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE: {
+				userPermissionResult(Manifest.permission.WRITE_EXTERNAL_STORAGE,UserRequestPermission.STORAGE,UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 				break;
 			}
-			case 3: {
-				userPermissionResult(Manifest.permission.ACCESS_FINE_LOCATION,UserRequestPermission.LOCATION,3);
+			case UserRequestPermission.LOCATION_REQUEST_CODE: {
+				userPermissionResult(Manifest.permission.ACCESS_FINE_LOCATION,UserRequestPermission.LOCATION,UserRequestPermission.LOCATION_REQUEST_CODE);
 				break;
 			}
 			default:

@@ -36,13 +36,13 @@ public class SplashScreen extends Activity {
 
 		userRequestPermission = new UserRequestPermission(this);
 		setContentView(R.layout.splashscreem);
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if(userRequestPermission.isPermissionWasGrandted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				continueUpdates();
 			}else{
 				// CHECK Permission
 				String[] permision={android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-				ActivityCompat.requestPermissions(this,permision, 2);
+				ActivityCompat.requestPermissions(this,permision, UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 
 			}
 		}else{
@@ -158,7 +158,7 @@ public class SplashScreen extends Activity {
 	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 2: {
+			case UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE: {
 				if (userRequestPermission.isPermissionWasGrandted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					continueUpdates();
 				} else {
@@ -166,7 +166,7 @@ public class SplashScreen extends Activity {
 						userRequestPermission.showAlertSetting(UserRequestPermission.STORAGE);
 					} else {
 						String[] permision={android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-						ActivityCompat.requestPermissions(this,permision, 2);
+						ActivityCompat.requestPermissions(this,permision, UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 					}
 
 				}
@@ -179,13 +179,13 @@ public class SplashScreen extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 9999){
 
-			if(Build.VERSION.SDK_INT>=23){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				if(userRequestPermission.isPermissionWasGrandted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 					continueUpdates();
 				}else{
 					// CHECK Permission
 					String[] permision={android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-					ActivityCompat.requestPermissions(this,permision, 2);
+					ActivityCompat.requestPermissions(this,permision, UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 
 				}
 			}else{

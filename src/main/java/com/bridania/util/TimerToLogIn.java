@@ -121,7 +121,7 @@ public class TimerToLogIn {
 				System.out.println("pumasok dito");
 				urlc.connect();
 				// Only HTTP 200 sets success. An IOException leaves it false, as reset in start().
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					success = true;
 					return true;
 				} else {

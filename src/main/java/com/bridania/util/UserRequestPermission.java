@@ -83,7 +83,7 @@ public class UserRequestPermission {
      * true, since permissions are granted at install.
      */
     public boolean isPermissionWasGrandted(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             System.out.println("permsision Code " + ContextCompat.checkSelfPermission(activity, permission));
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
