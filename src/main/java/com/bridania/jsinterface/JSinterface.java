@@ -43,10 +43,10 @@ public class JSinterface {
     private android.content.Context context;
     private WebView webView;
     private UserRequestPermission userRequestPermission;
-    public static JSinterface appUser;
+    public static JSinterface instance;
 
     public static JSinterface getInstance(Context context, WebView webView){
-        return appUser == null ? new JSinterface(context, webView) : appUser;
+        return instance == null ? new JSinterface(context, webView) : instance;
     }
 
     public JSinterface(Context context, WebView webView) {
@@ -312,7 +312,7 @@ public class JSinterface {
                     public void OnTaskFihishedEvent(Object result) {
                         dialogSnippet.dismissProgressDialog();
                         System.out.println(result);
-                        getMerchantSettingResult(result);
+                        getManagerSettingsResult(result);
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class JSinterface {
         }
     }
 
-    private void getMerchantSettingResult(Object result){
+    private void getManagerSettingsResult(Object result){
         try {
             JSONArray jsonResult = JSONArrayWebService.objectToJsonArray(result);
             if(GlobalAlert.checkIfResponseIsError(jsonResult)){
@@ -645,9 +645,9 @@ public class JSinterface {
             globalAlert.showPopUpError(param);
             return false;
         }else {
-            JSONArray campaignJson = jsonResult.getJSONObject(0).getJSONArray(JsonKey.DATA);
+            JSONArray tableRows = jsonResult.getJSONObject(0).getJSONArray(JsonKey.DATA);
             Util.capatalizeString(tableName);
-            String data = campaignJson.length() != 0 ? campaignJson.toString() :"[]";
+            String data = tableRows.length() != 0 ? tableRows.toString() :"[]";
             String filePath = Constant.JSONPATH + tableName  + ".json";
             if (!isInsideJsonFolder(filePath)) {
                 throw new JSONException("Invalid table name: " + tableName);

@@ -62,21 +62,21 @@ public class NotificationHelper {
 
         else {
 
-            Bitmap icon2= BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
+            Bitmap largeIcon= BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            PendingIntent intent1 = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Builder builder = new Notification.Builder(ctx).setContentTitle("Update")
 
                     .setContentText(message)
 
-                    .setLargeIcon(icon2)
+                    .setLargeIcon(largeIcon)
 
                     .setSmallIcon(R.mipmap.ic_launcher)
 
-                    .setContentIntent(intent1);
+                    .setContentIntent(pendingIntent);
 
             notification=builder.build();
 
