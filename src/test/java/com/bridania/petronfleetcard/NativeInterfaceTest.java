@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The page's server jobs, called on MainActivity's own nativeInterface, against the web API's
+ * The page's server calls, made on MainActivity's own nativeInterface, against the web API's
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PageJobsTest {
+public class NativeInterfaceTest {
 	private MainActivity main;
 	private JSinterface page;
 

@@ -55,11 +55,11 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs that Android itself drives: links, the page's device object, push messages, the
+ * What Android itself drives: links, the page's device object, push messages, the
  * full image, the connectivity check and phone calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeJobsTest {
+public class DeviceFeaturesTest {
 	private MainActivity main;
 
 	@Before
