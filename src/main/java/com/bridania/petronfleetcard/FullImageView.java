@@ -22,12 +22,11 @@ public class FullImageView extends Activity {
 		Bundle extras = getIntent().getExtras();
 		mImage = findViewById(R.id.imageView);
 		if (extras != null) {
-			// The "dataUrl" extra holds Base64 image bytes, not a file path. If it is absent, the
-			// view stays empty.
-			String imagePath = extras.getString("dataUrl");
-			if (imagePath != null) {
-				byte[] decodedString = Base64.decode(imagePath, Base64.DEFAULT);
-		        Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+			// The "dataUrl" extra holds Base64 image bytes. If it is absent, the view stays empty.
+			String encodedImage = extras.getString("dataUrl");
+			if (encodedImage != null) {
+				byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
+		        Bitmap bmp = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 				mImage.setImageBitmap(bmp);
 				// Resets the zoom to scale 1, animated over 100 milliseconds, once the bitmap is
 				// set.

@@ -208,10 +208,7 @@ public class HttpTransaction {
 		arrayWebService.setOnTaskFinish(taskFinish);
 	}
 	
-	/**
-	 * The card number is sent under the account-number key.
-	 */
-	public void getSetting(String cardNumber, TaskFinish taskFinish) throws Exception{
+	public void getSetting(String accountNumber, TaskFinish taskFinish) throws Exception{
 		getWebserviceParam.clear();
 		postWebserviceParam.clear();
 		String oauth = CryptLib.SHA256(CryptLib.generateRandomIV(16), 32);
@@ -223,7 +220,7 @@ public class HttpTransaction {
 				crypt.encrypt(FunctionAndParameter.GETFLEETMANAGERSETTINGS,
 						oauth, token)[0]);
 		postWebserviceParam.put(FunctionAndParameter.ACCTNO,
-				crypt.encrypt(cardNumber, oauth, token)[0]);
+				crypt.encrypt(accountNumber, oauth, token)[0]);
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, oauth);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, token);
 

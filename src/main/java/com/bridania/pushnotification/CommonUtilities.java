@@ -45,14 +45,14 @@ public class CommonUtilities {
      * Notifies UI to display a message.
      *
      * @param context application's context.
-     * @param strPrice      message to be displayed.
+     * @param message message to be displayed.
      */
 
 
-    public static void displayMessage(Context context, String strPrice) {
+    public static void displayMessage(Context context, String message) {
         Log.e("ctx",context.toString());
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
-        intent.putExtra(EXTRA_MESSAGE, strPrice);
+        intent.putExtra(EXTRA_MESSAGE, message);
         Log.e("Intent",intent.toString());
 
         context.sendBroadcast(intent);
@@ -60,11 +60,11 @@ public class CommonUtilities {
         Log.e("end",intent.toString());
     }
 
-    public static void displayMessage(Context context, Intent inPrice) {
+    public static void displayMessage(Context context, Intent pushIntent) {
         Log.e("ctx",context.toString());
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
-        intent.putExtra(EXTRA_MESSAGE, inPrice.getExtras().getString(EXTRA_PRICE));
-        intent.putExtra(EXTRA_OPTION, inPrice.getExtras().getString(EXTRA_OPTION));
+        intent.putExtra(EXTRA_MESSAGE, pushIntent.getExtras().getString(EXTRA_PRICE));
+        intent.putExtra(EXTRA_OPTION, pushIntent.getExtras().getString(EXTRA_OPTION));
         Log.e("Intent",intent.toString());
 
 
